@@ -1,0 +1,8 @@
+// Stand-in for the AndEngine game engine (GLES2 API): no rendering; only what this game calls.
+package org.andengine.engine.options.resolutionpolicy;
+
+public class RatioResolutionPolicy {
+
+    public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AndEngine game engine (GLES2 API): no rendering; only what this game calls.
+package org.andengine.opengl.font;
+
+public class Font {
+
+    Font() {
+    }
+
+    public void load() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AndEngine game engine (GLES2 API): no rendering; only what this game calls.
+package org.andengine.util.modifier.ease;
+
+public interface IEaseFunction {
+
+    float getPercentage(float pSecondsElapsed, float pDuration);
+}
