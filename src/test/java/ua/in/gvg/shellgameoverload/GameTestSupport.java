@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +84,26 @@ abstract class GameTestSupport {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps START and runs the clock until the shuffle ends with MAKE YOUR CHOICE; returns the most moves counted. */
+    static int playToChoice(Activity game) {
+        int[] moves = {0};
+        tap(game, "mStartSprite");
+        idleUntil(60, () -> {
+            moves[0] = Math.max(moves[0], (int) get(game, "mMoveCount"));
+            Text prompt = get(game, "mTextMakeChoice");
+            return prompt.getX() == 380 && "MAKE YOUR CHOICE".contentEquals(prompt.getText()) && !(boolean) get(game, "mTouchBlock");
+        });
+        return moves[0];
+    }
+
+    /** Taps the shell that holds the ball, or the next one, and lets the round be scored. */
+    static void pick(Activity game, boolean win) {
+        Sprite[] shells = get(game, "mShellSprite");
+        int ball = get(game, "mBallInShell");
+        tap(game, shells[win ? ball : (ball + 1) % shells.length]);
+        idleUntil(5, () -> ((Sprite) get(game, "mStartSprite")).getX() == 200);
     }
 
     static MediaPlayer music() {
