@@ -46,10 +46,6 @@ public class Entity implements IEntity {
         return this.mScaleX;
     }
 
-    public float getScaleY() {
-        return this.mScaleY;
-    }
-
     public void setScale(final float pScale) {
         this.setScale(pScale, pScale);
     }
@@ -75,14 +71,6 @@ public class Entity implements IEntity {
 
     public void setAlpha(final float pAlpha) {
         this.mAlpha = pAlpha;
-    }
-
-    public float getRed() {
-        return this.mRed;
-    }
-
-    public float getGreen() {
-        return this.mGreen;
     }
 
     public void setColor(final float pRed, final float pGreen, final float pBlue) {
