@@ -1,5 +1,6 @@
 package ua.in.gvg.shellgameoverload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ abstract class GameTestSupport {
         MainActivity menu = launchMenu().get();
         tap(menu, button);
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(mode.getName()));
+        assertEquals(mode.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(mode, intent).setup().get();
         idle(100);
         return activity;
