@@ -31,6 +31,9 @@ public class AdView extends View {
     public void resume() {
     }
 
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
         final float density = this.getResources().getDisplayMetrics().density;

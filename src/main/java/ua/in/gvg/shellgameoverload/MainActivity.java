@@ -1046,6 +1046,12 @@ public class MainActivity extends GBaseGameActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if(adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onSetContentView() {

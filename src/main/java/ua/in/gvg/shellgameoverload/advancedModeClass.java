@@ -985,7 +985,7 @@ public class advancedModeClass extends GBaseGameActivity {
             mWhatBall = mNextRoundBall;
             if(mWhatBall != 4) {
                 mBallSprite.registerEntityModifier(new SequenceEntityModifier(
-                        new ScaleModifier(0.3f, 0.1f, 1, EaseElasticOut.getInstance()),
+                        new ScaleModifier(0.3f, 1, 0.1f, EaseElasticOut.getInstance()),
                         new ScaleModifier(0.8f, 0.1f, 1, EaseElasticOut.getInstance())));
             } else {
                 // Becoming the bomb: the ball shrinks, then after 0.3 s the bomb takes its spot
@@ -1385,7 +1385,9 @@ public class advancedModeClass extends GBaseGameActivity {
 
     @Override
     public void onResumeGame() {
-        mTouchBlock = false;
+        // Touch is released only between rounds, while START is shown; a round in play keeps its
+        // block until it clears it itself.
+        if (mStartSprite == null || mStartSprite.getX() > 0) mTouchBlock = false;
         if(music) sounds.playBackMusic();
         if (mEngine != null) super.onResumeGame();
         if (adView != null) {
@@ -1396,6 +1398,12 @@ public class advancedModeClass extends GBaseGameActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     /**
@@ -1425,7 +1433,8 @@ public class advancedModeClass extends GBaseGameActivity {
     }
 
     /**
-     * Shows the ad only if it has finished loading; otherwise the call does nothing.
+     * Shows the ad only if it has finished loading; otherwise the call does nothing. A shown ad is
+     * used up, so the next one starts loading.
      */
     public void displayInterstitial() {
         runOnUiThread(new Runnable() {
@@ -1433,6 +1442,7 @@ public class advancedModeClass extends GBaseGameActivity {
             public void run() {
                 if (interstitial.isLoaded()) {
                     interstitial.show();
+                    interstitial.loadAd(new AdRequest.Builder().build());
                 }
             }
         });

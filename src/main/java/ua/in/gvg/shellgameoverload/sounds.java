@@ -35,6 +35,7 @@ public class sounds {
 
 
     public static void playBackMusic(){
+        stopBackMusic(); // a player that is still playing is stopped and released first
         backMusic = MediaPlayer.create(mContext, R.raw.back);
         backMusic.setLooping(true); //зацикливание
         backMusic.start();
@@ -47,6 +48,7 @@ public class sounds {
     public static void stopBackMusic(){
         if (backMusic != null){
             backMusic.stop(); //стоп
+            backMusic.release();
             // Cleared so that a later pauseBackMusic does nothing.
             backMusic = null;
         }

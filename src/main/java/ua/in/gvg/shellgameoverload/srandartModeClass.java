@@ -607,6 +607,7 @@ public class srandartModeClass extends GBaseGameActivity {
                     mShell2++;
                     if (mShell2 == mShell1) mShell2++;
                     if (mShell2 == 3) mShell2 = 0;
+                    if (mShell2 == mShell1) mShell2++; // the wrap to 0 can land on mShell1 again
                     mToY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
                 }
             }
@@ -893,7 +894,9 @@ public class srandartModeClass extends GBaseGameActivity {
 
     @Override
     public void onResumeGame() {
-        mTouchBlock = false;
+        // Touch is released only between rounds, while START is shown; a round in play keeps its
+        // block until finishLevel or scoreCount clears it.
+        if (mStartSprite == null || mStartSprite.getX() > 0) mTouchBlock = false;
         if (music) {
             sounds.playBackMusic();
         }
@@ -913,6 +916,14 @@ public class srandartModeClass extends GBaseGameActivity {
             });
         }
         //ads end
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
 
@@ -952,9 +963,10 @@ public class srandartModeClass extends GBaseGameActivity {
             @Override
             public void run() {
                 // Shows the ad only once it has finished loading; otherwise this does nothing. The
-                // interstitial is loaded once, in onCreate.
+                // interstitial is first loaded in onCreate and loaded again after each show.
                 if (interstitial.isLoaded()) {
                     interstitial.show();
+                    interstitial.loadAd(new AdRequest.Builder().build());
                 }
             }
         });

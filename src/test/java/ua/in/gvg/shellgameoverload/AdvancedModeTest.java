@@ -44,6 +44,17 @@ public class AdvancedModeTest extends GameTestSupport {
     }
 
     @Test
+    public void pauseAndResumeMidShuffleKeepsShellsBlocked() {
+        advancedModeClass game = open(4);
+        tap(game, "mStartSprite");
+        idleUntil(10, () -> (int) get(game, "mMoveCount") > 2);
+        pauseAndResume(game);
+        tap(game, shell(game, 0));
+        idle(3000);
+        assertFalse(prefs().contains("ra"));
+    }
+
+    @Test
     public void scoringFollowsEachBallsRules() {
         advancedModeClass game = open(1);
         // {ball, won, level, record, timePassed, new level, new record}

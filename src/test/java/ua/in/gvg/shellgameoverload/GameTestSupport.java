@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -85,6 +86,13 @@ abstract class GameTestSupport {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pauses and resumes the activity, as Android does when the player leaves it and comes back. */
+    static void pauseAndResume(Activity activity) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
     }
 
     /** Taps START and runs the clock until the shuffle ends with MAKE YOUR CHOICE; returns the most moves counted. */

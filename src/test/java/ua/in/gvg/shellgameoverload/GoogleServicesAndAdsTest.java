@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -103,12 +104,22 @@ public class GoogleServicesAndAdsTest extends GameTestSupport {
         srandartModeClass game = Robolectric.buildActivity(srandartModeClass.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         assertBannerOnTop(game);
-        InterstitialAd gameAd = get(game, "interstitial");
+        assertTrue(((InterstitialAd) get(game, "interstitial")).isLoaded());
+        int[] shown = {0};
+        InterstitialAd gameAd = new InterstitialAd(game) {
+            @Override
+            public void show() {
+                shown[0]++;
+                super.show();
+            }
+        };
+        gameAd.loadAd(new AdRequest.Builder().build());
+        set(game, "interstitial", gameAd);
         playToChoice(game);
-        assertTrue(gameAd.isLoaded());
         pick(game, true);
         assertEquals(9, prefs().getInt("ls", -1));
-        assertFalse(gameAd.isLoaded());
+        assertEquals(1, shown[0]);
+        assertTrue(gameAd.isLoaded());
 
         assertBannerOnTop(openMode(advancedModeClass.class, "mAdvancedModeSprite"));
     }

@@ -178,6 +178,11 @@ public class MainActivityTest extends GameTestSupport {
         assertFalse(player.isPlaying());
 
         controller.resume();
+        MediaPlayer resumed = music();
+        assertTrue(resumed.isPlaying());
+        // A second resume while the music plays replaces the player instead of adding one.
+        menu.onResumeGame();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(resumed).getState());
         assertTrue(music().isPlaying());
         tap(menu, "mOptionsSprite");
         idle(1600);

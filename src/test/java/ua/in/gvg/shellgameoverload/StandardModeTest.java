@@ -1,6 +1,7 @@
 package ua.in.gvg.shellgameoverload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.andengine.entity.sprite.Sprite;
@@ -40,6 +41,17 @@ public class StandardModeTest extends GameTestSupport {
 
         tap(game, "mExitSprite");
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeMidShuffleKeepsShellsBlocked() {
+        srandartModeClass game = openMode(srandartModeClass.class, "mStandartModeSprite");
+        tap(game, "mStartSprite");
+        idleUntil(10, () -> (int) get(game, "mMoveCount") > 2);
+        pauseAndResume(game);
+        tap(game, ((Sprite[]) get(game, "mShellSprite"))[0]);
+        idle(3000);
+        assertFalse(prefs().contains("ls"));
     }
 
     @Test
