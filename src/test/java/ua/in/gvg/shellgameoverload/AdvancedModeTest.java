@@ -46,11 +46,7 @@ public class AdvancedModeTest extends GameTestSupport {
     @Test
     public void pauseAndResumeMidShuffleKeepsShellsBlocked() {
         advancedModeClass game = open(4);
-        tap(game, "mStartSprite");
-        idleUntil(10, () -> (int) get(game, "mMoveCount") > 2);
-        pauseAndResume(game);
-        tap(game, shell(game, 0));
-        idle(3000);
+        tapShellAfterPauseMidShuffle(game);
         assertFalse(prefs().contains("ra"));
     }
 

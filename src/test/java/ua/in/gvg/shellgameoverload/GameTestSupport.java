@@ -88,11 +88,18 @@ abstract class GameTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pauses and resumes the activity, as Android does when the player leaves it and comes back. */
-    static void pauseAndResume(Activity activity) {
+    /**
+     * Taps START, pauses and resumes the game a few moves into the shuffle, as Android does when the
+     * player leaves it and comes back, then taps the first shell and runs the clock for 3 s.
+     */
+    static void tapShellAfterPauseMidShuffle(Activity game) {
+        tap(game, "mStartSprite");
+        idleUntil(10, () -> (int) get(game, "mMoveCount") > 2);
         Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
+        instrumentation.callActivityOnPause(game);
+        instrumentation.callActivityOnResume(game);
+        tap(game, ((Sprite[]) get(game, "mShellSprite"))[0]);
+        idle(3000);
     }
 
     /** Taps START and runs the clock until the shuffle ends with MAKE YOUR CHOICE; returns the most moves counted. */

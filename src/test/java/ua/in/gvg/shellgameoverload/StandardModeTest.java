@@ -46,11 +46,7 @@ public class StandardModeTest extends GameTestSupport {
     @Test
     public void pauseAndResumeMidShuffleKeepsShellsBlocked() {
         srandartModeClass game = openMode(srandartModeClass.class, "mStandartModeSprite");
-        tap(game, "mStartSprite");
-        idleUntil(10, () -> (int) get(game, "mMoveCount") > 2);
-        pauseAndResume(game);
-        tap(game, ((Sprite[]) get(game, "mShellSprite"))[0]);
-        idle(3000);
+        tapShellAfterPauseMidShuffle(game);
         assertFalse(prefs().contains("ls"));
     }
 
