@@ -109,9 +109,6 @@ public class MainActivity extends GBaseGameActivity {
     private SharedPreferences getPrefs;
     private SharedPreferences.Editor setPrefs;
 
-    //Gooogle services
-    final MainActivity resourcesManager = this;
-
     //ADS
     private InterstitialAd interstitial;
     private AdView adView;
@@ -927,11 +924,11 @@ public class MainActivity extends GBaseGameActivity {
         try {
             // These calls touch Android views and activities, so they are posted to the UI thread
             // from the engine thread.
-            resourcesManager.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     // Login to google game service
-                    if (!resourcesManager.getGameHelper().isSignedIn()) {
-                        resourcesManager.getGameHelper().beginUserInitiatedSignIn();
+                    if (!getGameHelper().isSignedIn()) {
+                        getGameHelper().beginUserInitiatedSignIn();
                     }
                 }
             });
@@ -944,15 +941,15 @@ public class MainActivity extends GBaseGameActivity {
 
         try
         {
-            resourcesManager.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     // With no signed-in player, the achievements screen is not shown. Sign-in is
                     // started instead, and the player has to tap again afterwards.
-                    if (resourcesManager.getGameHelper().isSignedIn())
+                    if (getGameHelper().isSignedIn())
                     {
                         // Request code 0 is shared by all three Google screens, so results from
                         // them cannot be told apart by code.
-                        resourcesManager.startActivityForResult(Games.Achievements.getAchievementsIntent(resourcesManager.getGameHelper().getApiClient()),0);}
+                        startActivityForResult(Games.Achievements.getAchievementsIntent(getGameHelper().getApiClient()),0);}
                     else
                     {
                         loginToGoogle();
@@ -969,13 +966,13 @@ public class MainActivity extends GBaseGameActivity {
 
         try
         {
-            resourcesManager.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
-                    if (resourcesManager.getGameHelper().isSignedIn())
+                    if (getGameHelper().isSignedIn())
                     {
                         // The leaderboard ID comes from string resources. The standard and
                         // advanced buttons differ only in which resource they pass.
-                        resourcesManager.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.leaderboard_standard_mode_leaderboard)), 0);}
+                        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getGameHelper().getApiClient(), getResources().getString(R.string.leaderboard_standard_mode_leaderboard)), 0);}
                     else
                     {
                         loginToGoogle();
@@ -992,11 +989,11 @@ public class MainActivity extends GBaseGameActivity {
 
         try
         {
-            resourcesManager.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
-                    if (resourcesManager.getGameHelper().isSignedIn())
+                    if (getGameHelper().isSignedIn())
                     {
-                        resourcesManager.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.leaderboard_advanced_mode_leaderboard)), 0);}
+                        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getGameHelper().getApiClient(), getResources().getString(R.string.leaderboard_advanced_mode_leaderboard)), 0);}
                     else
                     {
                         loginToGoogle();

@@ -96,8 +96,6 @@ public class advancedModeClass extends GBaseGameActivity {
     private InterstitialAd interstitial;
     private AdView adView;
 
-    final advancedModeClass resourcesManager = this;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The interstitial starts loading at creation so it can be ready when displayInterstitial
@@ -1339,20 +1337,20 @@ public class advancedModeClass extends GBaseGameActivity {
         // Achievements check the level reached after this round, so each unlock is sent again
         // whenever the level is at or above its mark. The leaderboard gets the running total
         // pRecord.
-        if (resourcesManager.getGameHelper().isSignedIn()) {
-            mGoogleApiClient = resourcesManager.getGameHelper().getApiClient();
+        if (getGameHelper().isSignedIn()) {
+            mGoogleApiClient = getGameHelper().getApiClient();
 
             if(mLevel >= 50) Games.Achievements.unlock(
-                    resourcesManager.getGameHelper().getApiClient(),
+                    getGameHelper().getApiClient(),
                     getResources().getString(R.string.achievement_50_advanced_levels));
             if(mLevel >= 100) Games.Achievements.unlock(
-                    resourcesManager.getGameHelper().getApiClient(),
+                    getGameHelper().getApiClient(),
                     getResources().getString(R.string.achievement_100_advanced_levels));
             if(mLevel >= 150) Games.Achievements.unlock(
-                    resourcesManager.getGameHelper().getApiClient(),
+                    getGameHelper().getApiClient(),
                     getResources().getString(R.string.achievement_150_advanced_levels));
             if(mLevel >= 200) Games.Achievements.unlock(
-                    resourcesManager.getGameHelper().getApiClient(),
+                    getGameHelper().getApiClient(),
                     getResources().getString(R.string.achievement_200_advanced_levels));
 
             Games.Leaderboards.submitScore(

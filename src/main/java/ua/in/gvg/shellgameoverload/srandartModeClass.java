@@ -111,11 +111,6 @@ public class srandartModeClass extends GBaseGameActivity {
     private long startTime = 0;
     private InterstitialAd interstitial;
 
-    /**
-     * Always this activity.
-     */
-    final srandartModeClass resourcesManager = this;
-
     // ===========================================================
     // Constructors
     // ===========================================================
@@ -847,22 +842,22 @@ public class srandartModeClass extends GBaseGameActivity {
         mTouchBlock = false;
 
 // Achievements:
-        if (resourcesManager.getGameHelper().isSignedIn()) {
-            mGoogleApiClient = resourcesManager.getGameHelper().getApiClient();
+        if (getGameHelper().isSignedIn()) {
+            mGoogleApiClient = getGameHelper().getApiClient();
 
             // These checks use the updated level. Because of the wrap, 200 is reached only by
             // winning level 199.
             if (mLevel >= 50) {
-                Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.achievement_50_standard_levels));
+                Games.Achievements.unlock(getGameHelper().getApiClient(), getResources().getString(R.string.achievement_50_standard_levels));
             }
             if (mLevel >= 100) {
-                Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.achievement_100_standard_levels));
+                Games.Achievements.unlock(getGameHelper().getApiClient(), getResources().getString(R.string.achievement_100_standard_levels));
             }
             if (mLevel >= 150) {
-                Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.achievement_150_standard_levels));
+                Games.Achievements.unlock(getGameHelper().getApiClient(), getResources().getString(R.string.achievement_150_standard_levels));
             }
             if (mLevel >= 200) {
-                Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), getResources().getString(R.string.achievement_200_standard_levels));
+                Games.Achievements.unlock(getGameHelper().getApiClient(), getResources().getString(R.string.achievement_200_standard_levels));
             }
 //---------------------------
             Games.Leaderboards.submitScore(mGoogleApiClient, getResources().getString(R.string.leaderboard_standard_mode_leaderboard), pRecord);
