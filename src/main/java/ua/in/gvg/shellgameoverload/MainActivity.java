@@ -85,8 +85,8 @@ public class MainActivity extends GBaseGameActivity {
     private TextureRegion mOptionsTexture;
     private Sprite mOptionsSprite;
     private TiledTextureRegion mTuggleTextureRegion;
-    private Text mText1;
-    private Text mText2;
+    private Text mTextSettings;
+    private Text mTextSettingsLabels;
     private TextureRegion mBackTexture;
     private Sprite mBackSprite;
     private TextureRegion mLeaderboardStandardModeTexture;
@@ -200,10 +200,10 @@ public class MainActivity extends GBaseGameActivity {
 
         // 9 is exactly the length of "SETTINGS:". Each Text's character capacity is fixed here, so
         // longer labels need a bigger value.
-        mText1 = new Text(-710, 180, mFont, "SETTINGS:", 9, new TextOptions(HorizontalAlign.LEFT),mEngine.getVertexBufferObjectManager());
+        mTextSettings = new Text(-710, 180, mFont, "SETTINGS:", 9, new TextOptions(HorizontalAlign.LEFT),mEngine.getVertexBufferObjectManager());
         // 75 caps the characters this multi-line label can hold. The x of -710 keeps it off-screen
         // until settings opens.
-        mText2 = new Text(-710, 180, mFont, "MUSIC:\n\nSOUND:\n\nRESET LEVEL TO 0 IN:\nSTANDARD GAME MODE:\n\nADVANCED GAME MODE:", 75, new TextOptions(HorizontalAlign.LEFT),mEngine.getVertexBufferObjectManager());
+        mTextSettingsLabels = new Text(-710, 180, mFont, "MUSIC:\n\nSOUND:\n\nRESET LEVEL TO 0 IN:\nSTANDARD GAME MODE:\n\nADVANCED GAME MODE:", 75, new TextOptions(HorizontalAlign.LEFT),mEngine.getVertexBufferObjectManager());
 
         // Sprites start at (300, -200), above the 960x540 camera, so nothing shows before
         // loadMainScene positions the menu.
@@ -642,8 +642,8 @@ public class MainActivity extends GBaseGameActivity {
         scene.attachChild(mOnSoundSprite);
         scene.attachChild(mOnMusicSprite);
         scene.attachChild(mStandartModeSprite);
-        scene.attachChild(mText1);
-        scene.attachChild(mText2);
+        scene.attachChild(mTextSettings);
+        scene.attachChild(mTextSettingsLabels);
         scene.attachChild(mAdvancedModeSprite);
         scene.attachChild(mClearStandartModeSprite);
 
@@ -811,14 +811,14 @@ public class MainActivity extends GBaseGameActivity {
 
     private void loadSettigsScene()
     {
-        // The settings controls are placed to the right of mText2's labels, aligned with its
+        // The settings controls are placed to the right of mTextSettingsLabels, aligned with its
         // lines.
         mClearStandartModeSprite.setPosition(630, 360);
         mClearAdvancedModeSprite.setPosition(630, 450);
         mOnSoundSprite.setPosition(630, 250);
         mOnMusicSprite.setPosition(630, 170);
-        mText1.setPosition(380, 120);
-        mText2.setPosition(200, 180);
+        mTextSettings.setPosition(380, 120);
+        mTextSettingsLabels.setPosition(200, 180);
 
         mBackSprite.setPosition(850, 450);
 
@@ -826,8 +826,8 @@ public class MainActivity extends GBaseGameActivity {
         mClearAdvancedModeSprite.clearEntityModifiers();
         mOnSoundSprite.clearEntityModifiers();
         mOnMusicSprite.clearEntityModifiers();
-        mText1.clearEntityModifiers();
-        mText2.clearEntityModifiers();
+        mTextSettings.clearEntityModifiers();
+        mTextSettingsLabels.clearEntityModifiers();
         mBackSprite.clearEntityModifiers();
 
         // The toggles are synced from the flags each time settings opens. This way they show the
@@ -853,10 +853,10 @@ public class MainActivity extends GBaseGameActivity {
 
         mOnMusicSprite.registerEntityModifier(new ScaleModifier(1, 0, 1, EaseElasticOut.getInstance()));
 
-        mText1.registerEntityModifier(new ScaleModifier(1, 0, 1, EaseElasticOut.getInstance()));
+        mTextSettings.registerEntityModifier(new ScaleModifier(1, 0, 1, EaseElasticOut.getInstance()));
 
         //Listener to find when animation is over
-        mText2.registerEntityModifier(new ScaleModifier(1, 0, 1, new IEntityModifier.IEntityModifierListener()
+        mTextSettingsLabels.registerEntityModifier(new ScaleModifier(1, 0, 1, new IEntityModifier.IEntityModifierListener()
         {
             @Override
             public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
@@ -876,8 +876,8 @@ public class MainActivity extends GBaseGameActivity {
         mClearAdvancedModeSprite.clearEntityModifiers();
         mOnSoundSprite.clearEntityModifiers();
         mOnMusicSprite.clearEntityModifiers();
-        mText1.clearEntityModifiers();
-        mText2.clearEntityModifiers();
+        mTextSettings.clearEntityModifiers();
+        mTextSettingsLabels.clearEntityModifiers();
         mBackSprite.clearEntityModifiers();
 
         mBackSprite.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, EaseElasticOut.getInstance()));
@@ -889,10 +889,10 @@ public class MainActivity extends GBaseGameActivity {
 
         mOnMusicSprite.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, EaseElasticOut.getInstance()));
 
-        mText2.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, EaseElasticOut.getInstance()));
+        mTextSettingsLabels.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, EaseElasticOut.getInstance()));
 
         //Listener to find when animation is over
-        mText1.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, new IEntityModifier.IEntityModifierListener()
+        mTextSettings.registerEntityModifier(new ScaleModifier(0.5f, 1, 0, new IEntityModifier.IEntityModifierListener()
         {
             @Override
             public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
@@ -908,8 +908,8 @@ public class MainActivity extends GBaseGameActivity {
                 mClearAdvancedModeSprite.setPosition(-630, 450);
                 mOnSoundSprite.setPosition(-630, 250);
                 mOnMusicSprite.setPosition(-630, 170);
-                mText1.setPosition(-350, 120);
-                mText2.setPosition(-200, 180);
+                mTextSettings.setPosition(-350, 120);
+                mTextSettingsLabels.setPosition(-200, 180);
 
                 mBackSprite.setPosition(-850, 450);
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class MainActivityTest extends GameTestSupport {
 
     private static float settingsTitleX(MainActivity menu) {
-        return ((Text) get(menu, "mText1")).getX();
+        return ((Text) get(menu, "mTextSettings")).getX();
     }
 
     private static MainActivity openSettings() {
