@@ -89,7 +89,7 @@ public class advancedModeClass extends GBaseGameActivity {
     private boolean mTouchBlock = false, music = false, sound = false, mCanMove = false,
             mGrabReaction = false, mXRayTouch = false;
     private float mSpeed;
-    private int i = 0, mShell1, mShell2, mSelectedShell, mBallInShell = 1, mMoveCount = 0, mLevel = 1,
+    private int shellIndex = 0, mShell1, mShell2, mSelectedShell, mBallInShell = 1, mMoveCount = 0, mLevel = 1,
             pRecord = 0, mMaxMoveCount = 20, mNextRoundBall = 0, timePassed = 0, mWhatBall = 0;
     private Random random;
     private long startTime = 0;
@@ -106,10 +106,10 @@ public class advancedModeClass extends GBaseGameActivity {
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Create ad request.
-        final AdRequest adRequesti = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        interstitial.loadAd(adRequesti);
+        interstitial.loadAd(adRequest);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class advancedModeClass extends GBaseGameActivity {
         scene = new Scene();
         scene.setBackground(new Background(0, 0, 0));
 
-        mTextRect = new Rectangle(0, 0, 960, 300, mEngine.getVertexBufferObjectManager());
+        mTextRect = new Rectangle(0, 0, CAMERA_WIDTH, 300, mEngine.getVertexBufferObjectManager());
         mTextRect.setColor(0,0,0);
 
         // A capacity of 10 fits "LEVEL: " plus up to three digits.
@@ -464,14 +464,14 @@ public class advancedModeClass extends GBaseGameActivity {
         scene.attachChild(mBallSprite);
         scene.attachChild(mBombSprite);
 
-        while(i < 4) {
-            mOpenShellSprite[i] = new Sprite(300, -200, 188, 156, mOpenShellTextureRegion,
+        while(shellIndex < 4) {
+            mOpenShellSprite[shellIndex] = new Sprite(300, -200, 188, 156, mOpenShellTextureRegion,
                     mEngine.getVertexBufferObjectManager());
-            scene.attachChild(mShellSprite[i]);
-            scene.attachChild(mOpenShellSprite[i]);
+            scene.attachChild(mShellSprite[shellIndex]);
+            scene.attachChild(mOpenShellSprite[shellIndex]);
             // Only closed shells take touches; the open-shell sprites are never registered.
-            scene.registerTouchArea(mShellSprite[i]);
-            i++;
+            scene.registerTouchArea(mShellSprite[shellIndex]);
+            shellIndex++;
         }
 
         scene.attachChild(mTextRect);
@@ -564,13 +564,13 @@ public class advancedModeClass extends GBaseGameActivity {
         // ten levels: levels 1-9 give 20, level 45 gives 24, level 200 gives 40.
         mMaxMoveCount = Math.round(mLevel/10) + 20;
 
-        i=0;
-        while(i<=3){
-            mOpenShellSprite[i].clearEntityModifiers();
-            mShellSprite[i].clearEntityModifiers();
-            mOpenShellSprite[i].setScaleCenter(0, 156);
-            mShellSprite[i].setScaleCenter(0, 0);
-            i++;
+        shellIndex=0;
+        while(shellIndex<=3){
+            mOpenShellSprite[shellIndex].clearEntityModifiers();
+            mShellSprite[shellIndex].clearEntityModifiers();
+            mOpenShellSprite[shellIndex].setScaleCenter(0, 156);
+            mShellSprite[shellIndex].setScaleCenter(0, 0);
+            shellIndex++;
         }
         mOpenShellSprite[0].registerEntityModifier(new ScaleModifier(0.2f, 1, 1, 1, 0.3f,
                 new IEntityModifier.IEntityModifierListener() {
@@ -690,8 +690,6 @@ public class advancedModeClass extends GBaseGameActivity {
                 mToY2 = 71;
             }
 
-            float mDeltaX = Math.abs((mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX())/3);
-
             mShellSprite[mShell1].clearEntityModifiers();
             mShellSprite[mShell2].clearEntityModifiers();
 
@@ -778,12 +776,12 @@ public class advancedModeClass extends GBaseGameActivity {
                 // finish their three segments.
                 case 3:
                     // Pick a shell that takes no part in this swap
-                    i = 0;
+                    shellIndex = 0;
                     // Only two of the four indices are excluded, so a free shell is always found
-                    // by i = 2.
-                    while(i == mShell1 || i == mShell2) {
-                        i++;
-                        if(i > 3) i = 0;
+                    // by shellIndex = 2.
+                    while(shellIndex == mShell1 || shellIndex == mShell2) {
+                        shellIndex++;
+                        if(shellIndex > 3) shellIndex = 0;
                     }
                     if(mBallInShell == mShell1) {
                         mBallSprite.registerEntityModifier(new SequenceEntityModifier(
@@ -793,10 +791,10 @@ public class advancedModeClass extends GBaseGameActivity {
                                         40 + mShellSprite[mShell1].getY(), 40 + mToY1),
                                 new MoveModifier(mSpeed*2, 69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                         < mShellSprite[mShell1].getX() ? -50 : 50),
-                                        69 + mShellSprite[i].getX(),
-                                        40 + mToY1, 40 + mShellSprite[i].getY())));
+                                        69 + mShellSprite[shellIndex].getX(),
+                                        40 + mToY1, 40 + mShellSprite[shellIndex].getY())));
 
-                        mBallInShell = i;
+                        mBallInShell = shellIndex;
                     }
                     else if(mBallInShell == mShell2) {
                         mBallSprite.registerEntityModifier(new SequenceEntityModifier(
@@ -806,10 +804,10 @@ public class advancedModeClass extends GBaseGameActivity {
                                         40 + mShellSprite[mShell2].getY(), 40 + mToY2),
                                 new MoveModifier(mSpeed*2, 69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                         < mShellSprite[mShell2].getX() ? -50 : 50),
-                                        69 + mShellSprite[i].getX(),
-                                        40 + mToY2, 40 + mShellSprite[i].getY())));
+                                        69 + mShellSprite[shellIndex].getX(),
+                                        40 + mToY2, 40 + mShellSprite[shellIndex].getY())));
 
-                        mBallInShell = i;
+                        mBallInShell = shellIndex;
                     }
                     break;
                 // When the ball sits under neither swapping shell, no modifier is added and it
@@ -1055,14 +1053,14 @@ public class advancedModeClass extends GBaseGameActivity {
         mSelectedShell = mSelectShell;
         mTextMakeChoice.setPosition(-3380, 500);
 
-        i=0;
-        while(i<=3){
-            mShellSprite[i].setAlpha(1);
-            mOpenShellSprite[i].clearEntityModifiers();
-            mShellSprite[i].clearEntityModifiers();
-            mOpenShellSprite[i].setScaleCenter(0, 156);
-            mShellSprite[i].setScaleCenter(0, 0);
-            i++;
+        shellIndex=0;
+        while(shellIndex<=3){
+            mShellSprite[shellIndex].setAlpha(1);
+            mOpenShellSprite[shellIndex].clearEntityModifiers();
+            mShellSprite[shellIndex].clearEntityModifiers();
+            mOpenShellSprite[shellIndex].setScaleCenter(0, 156);
+            mShellSprite[shellIndex].setScaleCenter(0, 0);
+            shellIndex++;
         }
 
         // All shells lift normally unless the bomb is in play and the pick missed it; in that case
@@ -1147,12 +1145,12 @@ public class advancedModeClass extends GBaseGameActivity {
         } else {
             // Hides the bomb so it is not drawn during the blast.
             mBombSprite.setScale(0);
-            i = 0;
-            while (i <= 3) {
+            shellIndex = 0;
+            while (shellIndex <= 3) {
                 // Scaling about (94, 68), near the middle of the 180x134 shell, makes the blast
                 // grow from the centre.
-                mShellSprite[i].setScaleCenter(94, 68);
-                i++;
+                mShellSprite[shellIndex].setScaleCenter(94, 68);
+                shellIndex++;
             }
             if(sound)sounds.playBoom();
             // Only shell 0's sequence carries callbacks. After the 0.6 s blast and a 0.5 s hold,
@@ -1167,14 +1165,14 @@ public class advancedModeClass extends GBaseGameActivity {
 
                         @Override
                         public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                            i = 0;
-                            while (i <= 3) {
-                                mOpenShellSprite[i].setPosition(mShellSprite[i].getX(), 60);
-                                mShellSprite[i].setPosition(-300, -300);
-                                mShellSprite[i].setScale(1f);
-                                mOpenShellSprite[i].registerEntityModifier(
+                            shellIndex = 0;
+                            while (shellIndex <= 3) {
+                                mOpenShellSprite[shellIndex].setPosition(mShellSprite[shellIndex].getX(), 60);
+                                mShellSprite[shellIndex].setPosition(-300, -300);
+                                mShellSprite[shellIndex].setScale(1f);
+                                mOpenShellSprite[shellIndex].registerEntityModifier(
                                         new ScaleModifier(0.5f, 0.1f, 1, EaseElasticOut.getInstance()));
-                                i++;
+                                shellIndex++;
                             }
                         }
                     }),
