@@ -675,7 +675,7 @@ public class advancedModeClass extends GBaseGameActivity {
         mShell1 = random.nextInt(4);
         mShell2 = random.nextInt(4);
 
-        float mToY1 = 71, mToY2 = 349;
+        float toY1 = 71, toY2 = 349;
 
         // Redraw so that the swap always involves two different shells.
         if(mShell1==mShell2) while(mShell1==mShell2) mShell2 = random.nextInt(3);
@@ -686,8 +686,8 @@ public class advancedModeClass extends GBaseGameActivity {
             // The lanes sit above (71) and below (349) the shell row at y 210. Either shell may
             // take the upper lane, but the two never share one, so they pass without overlapping.
             if(random.nextInt(2) == 0) {
-                mToY1 = 349;
-                mToY2 = 71;
+                toY1 = 349;
+                toY2 = 71;
             }
 
             mShellSprite[mShell1].clearEntityModifiers();
@@ -702,28 +702,28 @@ public class advancedModeClass extends GBaseGameActivity {
             mShellSprite[mShell1].registerEntityModifier(new SequenceEntityModifier(
                     new MoveModifier(mSpeed, mShellSprite[mShell1].getX(), mShellSprite[mShell1].getX() +
                             (mShellSprite[mShell2].getX() < mShellSprite[mShell1].getX() ? -50 : 50),
-                            mShellSprite[mShell1].getY(), mToY1),
+                            mShellSprite[mShell1].getY(), toY1),
                     new MoveModifier(mSpeed, mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                             < mShellSprite[mShell1].getX() ? -50 : 50),
                             (mShellSprite[mShell2].getX() < mShellSprite[mShell1].getX()
-                            ? mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX()-50), mToY1, mToY1),
+                            ? mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX()-50), toY1, toY1),
                     new MoveModifier(mSpeed, (mShellSprite[mShell2].getX() <
                             mShellSprite[mShell1].getX() ? mShellSprite[mShell2].getX() + 50
                             : mShellSprite[mShell2].getX() - 50),
-                            mShellSprite[mShell2].getX(), mToY1, mShellSprite[mShell1].getY())));
+                            mShellSprite[mShell2].getX(), toY1, mShellSprite[mShell1].getY())));
 
             // The listener is on mShell2's last segment only, so mCanMove is raised once per swap.
             mShellSprite[mShell2].registerEntityModifier(new SequenceEntityModifier(
                     new MoveModifier(mSpeed, mShellSprite[mShell2].getX(), mShellSprite[mShell2].getX() +
                             (mShellSprite[mShell1].getX() < mShellSprite[mShell2].getX() ? -50 : 50),
-                            mShellSprite[mShell2].getY(), mToY2),
+                            mShellSprite[mShell2].getY(), toY2),
                     new MoveModifier(mSpeed, mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                             < mShellSprite[mShell2].getX() ? -50 : 50),
                             (mShellSprite[mShell1].getX() < mShellSprite[mShell2].getX()
-                            ? mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX()-50), mToY2, mToY2),
+                            ? mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX()-50), toY2, toY2),
                     new MoveModifier(mSpeed, (mShellSprite[mShell1].getX() <
                             mShellSprite[mShell2].getX() ? mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX() - 50),
-                            mShellSprite[mShell1].getX(), mToY2, mShellSprite[mShell2].getY(),
+                            mShellSprite[mShell1].getX(), toY2, mShellSprite[mShell2].getY(),
                             new IEntityModifier.IEntityModifierListener() {
                                 @Override
                                 public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -747,28 +747,28 @@ public class advancedModeClass extends GBaseGameActivity {
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell1].getX(),
                                         69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                                 < mShellSprite[mShell1].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell1].getY(), 40 + mToY1),
+                                        40 + mShellSprite[mShell1].getY(), 40 + toY1),
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                         < mShellSprite[mShell1].getX() ? -50 : 50), 69 + (mShellSprite[mShell2].getX() <
                                         mShellSprite[mShell1].getX() ? mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX()-50),
-                                        40 + mToY1, 40 + mToY1),
+                                        40 + toY1, 40 + toY1),
                                 new MoveModifier(mSpeed, 69 + (mShellSprite[mShell2].getX() < mShellSprite[mShell1].getX() ?
                                         mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX() - 50),
-                                        69 + mShellSprite[mShell2].getX(), 40 + mToY1, 40 + mShellSprite[mShell1].getY())));
+                                        69 + mShellSprite[mShell2].getX(), 40 + toY1, 40 + mShellSprite[mShell1].getY())));
                     }
                     else if(mBallInShell == mShell2) {
                         mBombSprite.registerEntityModifier(new SequenceEntityModifier(
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell2].getX(),
                                         69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                                 < mShellSprite[mShell2].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell2].getY(), 40 + mToY2),
+                                        40 + mShellSprite[mShell2].getY(), 40 + toY2),
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                         < mShellSprite[mShell2].getX() ? -50 : 50), 69 + (mShellSprite[mShell1].getX() <
                                         mShellSprite[mShell2].getX() ? mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX()-50),
-                                        40 + mToY2, 40 + mToY2),
+                                        40 + toY2, 40 + toY2),
                                 new MoveModifier(mSpeed, 69 + (mShellSprite[mShell1].getX() < mShellSprite[mShell2].getX() ?
                                         mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX() - 50),
-                                        69 + mShellSprite[mShell1].getX(), 40 + mToY2, 40 + mShellSprite[mShell2].getY())));
+                                        69 + mShellSprite[mShell1].getX(), 40 + toY2, 40 + mShellSprite[mShell2].getY())));
                     }
                     break;
                 // The crazy ball leaves with its shell for one segment. It then jumps to a shell
@@ -788,11 +788,11 @@ public class advancedModeClass extends GBaseGameActivity {
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell1].getX(),
                                         69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                                 < mShellSprite[mShell1].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell1].getY(), 40 + mToY1),
+                                        40 + mShellSprite[mShell1].getY(), 40 + toY1),
                                 new MoveModifier(mSpeed*2, 69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                         < mShellSprite[mShell1].getX() ? -50 : 50),
                                         69 + mShellSprite[shellIndex].getX(),
-                                        40 + mToY1, 40 + mShellSprite[shellIndex].getY())));
+                                        40 + toY1, 40 + mShellSprite[shellIndex].getY())));
 
                         mBallInShell = shellIndex;
                     }
@@ -801,11 +801,11 @@ public class advancedModeClass extends GBaseGameActivity {
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell2].getX(),
                                         69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                                 < mShellSprite[mShell2].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell2].getY(), 40 + mToY2),
+                                        40 + mShellSprite[mShell2].getY(), 40 + toY2),
                                 new MoveModifier(mSpeed*2, 69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                         < mShellSprite[mShell2].getX() ? -50 : 50),
                                         69 + mShellSprite[shellIndex].getX(),
-                                        40 + mToY2, 40 + mShellSprite[shellIndex].getY())));
+                                        40 + toY2, 40 + mShellSprite[shellIndex].getY())));
 
                         mBallInShell = shellIndex;
                     }
@@ -818,43 +818,43 @@ public class advancedModeClass extends GBaseGameActivity {
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell1].getX(),
                                         69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                                 < mShellSprite[mShell1].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell1].getY(), 40 + mToY1),
+                                        40 + mShellSprite[mShell1].getY(), 40 + toY1),
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell1].getX() + (mShellSprite[mShell2].getX()
                                         < mShellSprite[mShell1].getX() ? -50 : 50), 69 + (mShellSprite[mShell2].getX() <
                                         mShellSprite[mShell1].getX() ? mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX()-50),
-                                        40 + mToY1, 40 + mToY1),
+                                        40 + toY1, 40 + toY1),
                                 new MoveModifier(mSpeed, 69 + (mShellSprite[mShell2].getX() < mShellSprite[mShell1].getX() ?
                                         mShellSprite[mShell2].getX() + 50 : mShellSprite[mShell2].getX() - 50),
-                                        69 + mShellSprite[mShell2].getX(), 40 + mToY1, 40 + mShellSprite[mShell1].getY())));
+                                        69 + mShellSprite[mShell2].getX(), 40 + toY1, 40 + mShellSprite[mShell1].getY())));
                     }
                     else if(mBallInShell == mShell2) {
                         mBallSprite.registerEntityModifier(new SequenceEntityModifier(
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell2].getX(),
                                         69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                                 < mShellSprite[mShell2].getX() ? -50 : 50),
-                                        40 + mShellSprite[mShell2].getY(), 40 + mToY2),
+                                        40 + mShellSprite[mShell2].getY(), 40 + toY2),
                                 new MoveModifier(mSpeed, 69 + mShellSprite[mShell2].getX() + (mShellSprite[mShell1].getX()
                                         < mShellSprite[mShell2].getX() ? -50 : 50), 69 + (mShellSprite[mShell1].getX() <
                                         mShellSprite[mShell2].getX() ? mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX()-50),
-                                        40 + mToY2, 40 + mToY2),
+                                        40 + toY2, 40 + toY2),
                                 new MoveModifier(mSpeed, 69 + (mShellSprite[mShell1].getX() < mShellSprite[mShell2].getX() ?
                                         mShellSprite[mShell1].getX() + 50 : mShellSprite[mShell1].getX() - 50),
-                                        69 + mShellSprite[mShell1].getX(), 40 + mToY2, 40 + mShellSprite[mShell2].getY())));
+                                        69 + mShellSprite[mShell1].getX(), 40 + toY2, 40 + mShellSprite[mShell2].getY())));
                     }
                     break;
             }
         }
         else{
-            mToY1 = (mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX()); //Activated as deltaX
+            toY1 = (mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX()); //Activated as deltaX
 
             // Slots are 228 px apart (x 44, 272, 500, 728), so a gap over 300 means the pair are
             // not neighbours. mShell2 is stepped round until the gap is 300 or less.
-            if(Math.abs(mToY1) > 300) {
-                while (Math.abs(mToY1) > 300){
+            if(Math.abs(toY1) > 300) {
+                while (Math.abs(toY1) > 300){
                     mShell2++;
                     if(mShell2 == mShell1) mShell2++;
                     if(mShell2 == 4) mShell2 = 0;
-                    mToY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
+                    toY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
                 }
             }
 
@@ -1048,9 +1048,9 @@ public class advancedModeClass extends GBaseGameActivity {
      * Every shell is reset first, including the alpha left by an x-ray peek and any modifier still
      * running.
      */
-    private void openShells(int mSelectShell) {
+    private void openShells(int pSelectShell) {
         mGrabReaction = true;
-        mSelectedShell = mSelectShell;
+        mSelectedShell = pSelectShell;
         mTextMakeChoice.setPosition(-3380, 500);
 
         shellIndex=0;

@@ -516,7 +516,7 @@ public class srandartModeClass extends GBaseGameActivity {
         mShell2 = random.nextInt(3);
         // Turning-point Y values, 80 above and 420 below the shells' resting Y of 250. One shell
         // arcs up while the other arcs down.
-        float mCenterX, mToY1 = 80, mToY2 = 420;
+        float centerX, toY1 = 80, toY2 = 420;
 
         // Redraw until the two shells differ. A move always involves two distinct sprites.
         if (mShell1 == mShell2) {
@@ -528,15 +528,15 @@ public class srandartModeClass extends GBaseGameActivity {
 
             // Randomly picks which of the two shells takes the upper arc.
             if (random.nextInt(2) == 0) {
-                mToY1 = 420;
-                mToY2 = 80;
+                toY1 = 420;
+                toY2 = 80;
             }
             // Midpoint of the two X values: 99 and 386 give 242.5. Both shells pass through this X
             // at their turning point.
             if (mShellSprite[mShell2].getX() > mShellSprite[mShell1].getX())
-                mCenterX = (((mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX()) / 2) + mShellSprite[mShell1].getX());
+                centerX = (((mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX()) / 2) + mShellSprite[mShell1].getX());
             else
-                mCenterX = (((mShellSprite[mShell1].getX() - mShellSprite[mShell2].getX()) / 2) + mShellSprite[mShell2].getX());
+                centerX = (((mShellSprite[mShell1].getX() - mShellSprite[mShell2].getX()) / 2) + mShellSprite[mShell2].getX());
             mShellSprite[mShell1].clearEntityModifiers();
             mShellSprite[mShell2].clearEntityModifiers();
             mBallSprite.clearEntityModifiers();
@@ -545,20 +545,20 @@ public class srandartModeClass extends GBaseGameActivity {
             // ends at shell 2's old X, shell 2 at shell 1's, and each returns to its own starting
             // Y.
             mShellSprite[mShell1].registerEntityModifier(new SequenceEntityModifier(
-                    new MoveModifier(mSpeed, mShellSprite[mShell1].getX(), mCenterX,
-                            mShellSprite[mShell1].getY(), mToY1),
-                    new MoveModifier(mSpeed, mCenterX, mShellSprite[mShell2].getX(),
-                            mToY1, mShellSprite[mShell1].getY())
+                    new MoveModifier(mSpeed, mShellSprite[mShell1].getX(), centerX,
+                            mShellSprite[mShell1].getY(), toY1),
+                    new MoveModifier(mSpeed, centerX, mShellSprite[mShell2].getX(),
+                            toY1, mShellSprite[mShell1].getY())
             ));
 
 
             // Only this chain sets mCanMove. Both chains last 2 * mSpeed, so the next move is only
             // polled once both shells have landed.
             mShellSprite[mShell2].registerEntityModifier(new SequenceEntityModifier(
-                    new MoveModifier(mSpeed, mShellSprite[mShell2].getX(), mCenterX,
-                            mShellSprite[mShell2].getY(), mToY2),
-                    new MoveModifier(mSpeed, mCenterX, mShellSprite[mShell1].getX(),
-                            mToY2, mShellSprite[mShell2].getY(), new IEntityModifierListener() {
+                    new MoveModifier(mSpeed, mShellSprite[mShell2].getX(), centerX,
+                            mShellSprite[mShell2].getY(), toY2),
+                    new MoveModifier(mSpeed, centerX, mShellSprite[mShell1].getX(),
+                            toY2, mShellSprite[mShell2].getY(), new IEntityModifierListener() {
                         @Override
                         public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
                             if (sound) {
@@ -577,33 +577,33 @@ public class srandartModeClass extends GBaseGameActivity {
             // sprite, so a swap never changes the index.
             if (mBallInShell == mShell1) {
                 mBallSprite.registerEntityModifier(new SequenceEntityModifier(
-                        new MoveModifier(mSpeed, mShellSprite[mShell1].getX() + 69, mCenterX + 69,
-                                mShellSprite[mShell1].getY() + 40, mToY1 + 40),
-                        new MoveModifier(mSpeed, mCenterX + 69, mShellSprite[mShell2].getX() + 69,
-                                mToY1 + 40, mShellSprite[mShell1].getY() + 40)
+                        new MoveModifier(mSpeed, mShellSprite[mShell1].getX() + 69, centerX + 69,
+                                mShellSprite[mShell1].getY() + 40, toY1 + 40),
+                        new MoveModifier(mSpeed, centerX + 69, mShellSprite[mShell2].getX() + 69,
+                                toY1 + 40, mShellSprite[mShell1].getY() + 40)
                 ));
             } else if (mBallInShell == mShell2) {
                 mBallSprite.registerEntityModifier(new SequenceEntityModifier(
-                        new MoveModifier(mSpeed, mShellSprite[mShell2].getX() + 69, mCenterX + 69,
-                                mShellSprite[mShell2].getY() + 40, mToY2 + 40),
-                        new MoveModifier(mSpeed, mCenterX + 69, mShellSprite[mShell1].getX() + 69,
-                                mToY2 + 40, mShellSprite[mShell2].getY() + 40)
+                        new MoveModifier(mSpeed, mShellSprite[mShell2].getX() + 69, centerX + 69,
+                                mShellSprite[mShell2].getY() + 40, toY2 + 40),
+                        new MoveModifier(mSpeed, centerX + 69, mShellSprite[mShell1].getX() + 69,
+                                toY2 + 40, mShellSprite[mShell2].getY() + 40)
                 ));
             }
         } else { // shells stay in place and the ball may slide between them:
-            // mToY1 is reused here to hold the horizontal gap between the two shells, not a Y
+            // toY1 is reused here to hold the horizontal gap between the two shells, not a Y
             // value.
-            mToY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
+            toY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
 
             // The slot X values are 99, 386 and 673, so a gap over 400 (574) means the two outer
             // shells. The loop steps mShell2 onward, wrapping at 3.
-            if (Math.abs(mToY1) > 400) {  // pick a neighbouring shell instead of a far one
-                while (Math.abs(mToY1) > 400) {
+            if (Math.abs(toY1) > 400) {  // pick a neighbouring shell instead of a far one
+                while (Math.abs(toY1) > 400) {
                     mShell2++;
                     if (mShell2 == mShell1) mShell2++;
                     if (mShell2 == 3) mShell2 = 0;
                     if (mShell2 == mShell1) mShell2++; // the wrap to 0 can land on mShell1 again
-                    mToY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
+                    toY1 = mShellSprite[mShell2].getX() - mShellSprite[mShell1].getX();
                 }
             }
             mShellSprite[mShell1].clearEntityModifiers();
@@ -673,10 +673,10 @@ public class srandartModeClass extends GBaseGameActivity {
     }
 
 //OPEN SHELL operations:
-    private void openShells(int mSelectShell) {
+    private void openShells(int pSelectShell) {
         // The timer reads this flag on its next tick to compute the reaction time.
         mGrabReaction = true;  // reaction time variable
-        mSelectedShell = mSelectShell;
+        mSelectedShell = pSelectShell;
         mTextMakeChoice.setPosition(-3380, 500);
         shellIndex = 0;
         while (shellIndex <= 2) {
